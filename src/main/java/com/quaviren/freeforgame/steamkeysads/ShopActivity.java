@@ -1,0 +1,394 @@
+package com.quaviren.freeforgame.steamkeysads;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows a searchable list of shop items fetched from the backend, opening each item's link in a
+ * browser, and a button that opens a landing link returned by the server.
+ */
+public class ShopActivity extends Activity {
+
+    ListView listView;
+    TextView messageView;
+    ProgressDialog progressDialog;
+    String shopcode;
+    Button myButton;
+    SearchView searchView;
+    ArrayAdapter<String> adapter;
+    /**
+     * Parallel lists: index i in each describes the same item, and a row's position in the list
+     * view is used to index vurlList directly.
+     */
+    ArrayList<String> vnameList, vurlList, vimageList, vpriceList, vnumList;
+    /**
+     * Kept as a field across requests, so when a response lacks "nodes" the array from the
+     * previous successful request is read again.
+     */
+    JSONArray pack;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setContentView(R.layout.activity_shop);
+
+        listView = (ListView) findViewById(R.id.listView);
+        messageView = (TextView) findViewById(R.id.message);
+        searchView = (SearchView) findViewById(R.id.searchView);
+
+        shopcode = null;
+        Intent intent = getIntent();
+
+        // A missing extra yields null rather than throwing, and the null case is handled just
+        // below.
+        try {
+            shopcode = intent.getStringExtra("id");
+        } catch (Exception e) {
+        }
+
+        // Without an "id" extra the fixed code is appended to every item URL instead.
+        if (shopcode == null) {
+
+            shopcode = "AFFILIATE_ID";
+        }
+
+        searchView.setFocusable(true);
+        vnameList = new ArrayList<>(32);
+        vurlList = new ArrayList<>(32);
+        vimageList = new ArrayList<>(32);
+        vpriceList = new ArrayList<>(32);
+        vnumList = new ArrayList<>(32);
+        vnameList.clear();
+        vurlList.clear();
+        vimageList.clear();
+        vpriceList.clear();
+        vnumList.clear();
+        // Both views stay hidden until the first request finishes; success shows the list and
+        // failure shows the message.
+        listView.setVisibility(View.INVISIBLE);
+        messageView.setVisibility(View.INVISIBLE);
+        messageView.setText("Проблема соединения");
+
+        // The first load searches with a fixed query, so the list is never empty on purpose before
+        // the user types.
+        getshoping("Игры");
+
+        // Выбор элемента списка
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                Object temp = listView.getAdapter().getItem(position);
+                final String selectedFromList = temp.toString();
+
+                // The position from the click matches the adapter index because the adapter is
+                // built from vnameList, which is filled in step with vurlList.
+                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(vurlList.get(position)));
+                startActivityForResult(intent1, 501);
+
+            }
+        });
+
+        searchView.setQueryHint("Введите название игры");
+        searchView.setIconified(false);
+        searchView.setSubmitButtonEnabled(true);
+        // Only a submitted query triggers a request; returning false on change leaves typing to
+        // the default behaviour, so no request is sent per keystroke.
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+
+            public boolean onQueryTextSubmit(String query) {
+                getshoping(query);
+                return true;
+            }
+        });
+
+        myButton = (Button) findViewById(R.id.myButton);
+        myButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                // The dialog is cancelable, so the user can dismiss it while the request is still
+                // running; the dismiss calls below check isShowing for that reason.
+                progressDialog = ProgressDialog.show(ShopActivity.this, "Ключи для игр", "Загрузка", false, true);
+                AsyncHttpClient client = new AsyncHttpClient();
+                client.get("https://app.shop-backend.example/landing", new JsonHttpResponseHandler() {
+
+                    @Override
+                    public void onStart() {
+
+                    }
+
+                    public void onSuccess(int statusCode,Header[] headers, JSONObject response) {
+
+                        try {
+                            // A response without "uri" leaves the JSONException swallowed, so
+                            // nothing opens and only the dialog is closed.
+                            String puri = response.getString("uri");
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(puri));
+                            startActivityForResult(intent,405);
+                        } catch (final JSONException e) {
+                        }
+
+                        try {
+                            if ((progressDialog != null) && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        } catch (final Exception e) {
+
+                        }
+
+                        try {
+                            if ((progressDialog != null) && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        } catch (final Exception e) {
+
+                        }
+
+                    }
+
+                    // Any network or HTTP error reports a fixed message; the status code and body
+                    // are not shown to the user.
+                    public void onFailure(int statusCode, final Header[] headers, final String responseBody, final Throwable e) {
+                        super.onFailure(statusCode, headers, responseBody, e);
+
+                        try {
+                            if ((progressDialog != null) && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        } catch (final Exception e0) {
+
+                        }
+
+                        try {
+                            if ((progressDialog != null) && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        } catch (final Exception e1) {
+
+                        }
+
+                        // Not cancelable, so the user has to press the button to close it.
+                        final AlertDialog adiv = new AlertDialog.Builder(ShopActivity.this).create();
+                        adiv.setCancelable(false);
+                        adiv.setMessage("Не удалось установить соединение с сервером. Проверьте наличие интернет соединения и повторите попытку!");
+                        adiv.setButton("Ок", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+
+                                dialog.cancel();
+                            }
+                        });
+                        adiv.show();
+
+                    }
+
+                    public void onRetry(int retryNo) {
+
+                    }
+
+                    // Runs after success or failure, so the dialog is also closed if an exception
+                    // in the callbacks above stopped them early.
+                    public void onFinish() {
+                        try {
+                            if ((progressDialog != null) && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        } catch (final Exception e0) {
+
+                        }
+
+                        try {
+                            if ((progressDialog != null) && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                        } catch (final Exception e1) {
+
+                        }
+
+                    }
+                });
+
+            }
+        });
+
+    }
+
+    /**
+     * Replaces the whole list with results for the given query; each call overwrites
+     * progressDialog, so only the latest dialog is dismissed by these callbacks.
+     */
+    public void getshoping(String game) {
+
+        final String pgame = game;
+        progressDialog = ProgressDialog.show(ShopActivity.this, "Магазин игр", "Загрузка", false, true);
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        // Sent as the query string parameter "q"; the library encodes the value, so Cyrillic or
+        // spaces are allowed.
+        params.put("q", pgame);
+
+        client.get("https://app.shop-backend.example/getshop", params, new JsonHttpResponseHandler() {
+            @Override
+            public void onStart() {
+
+            }
+
+            public void onSuccess(int statusCode,Header[] headers, JSONObject response) {
+
+                // Cleared before parsing so results from the previous query never mix with the new
+                // ones.
+                vnameList.clear();
+                vurlList.clear();
+                vimageList.clear();
+                vpriceList.clear();
+                vnumList.clear();
+
+                try {
+                    pack = response.getJSONArray("nodes");
+                } catch (final JSONException e) {
+
+                }
+
+                // An empty "nodes" array gives an empty list that is still shown, not the error
+                // message.
+                if (pack != null) {
+                    for (int isz = 0; isz < pack.length(); isz++) {
+                        try {
+                            vnameList.add(pack.getJSONObject(isz).getString("name"));
+                            vimageList.add(pack.getJSONObject(isz).getString("image"));
+                            // The shop code is appended as a query parameter; for example "…?p=7"
+                            // becomes "…?p=7&ai=AFFILIATE_ID". This assumes the URL already has a
+                            // "?".
+                            vurlList.add(pack.getJSONObject(isz).getString("url") + "&ai=" + shopcode);
+                            // getInt also accepts a numeric string, and a fractional value is
+                            // truncated, so 499.9 is shown as "499".
+                            vpriceList.add(pack.getJSONObject(isz).getInt("price_rur") + "");
+                            vnumList.add(pack.getJSONObject(isz).getInt("numsold") + "");
+                        } catch (final JSONException e) {
+
+                        }
+
+                    }
+                }
+
+                // A new adapter on each response shares these same lists, so later clear() calls
+                // also empty the rows it shows.
+                adapter = new ShopAdapter(ShopActivity.this, vnameList, vimageList, vpriceList, vnumList);
+                listView.setAdapter(adapter);
+                messageView.setText("Проблема соединения");
+                listView.setVisibility(View.VISIBLE);
+                messageView.setVisibility(View.INVISIBLE);
+
+                try {
+                    if ((progressDialog != null) && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                } catch (final Exception e) {
+
+                }
+
+                try {
+                    if ((progressDialog != null) && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                } catch (final Exception e1) {
+
+                }
+
+            }
+
+            // On failure the previous list is hidden and the message view is shown instead, so
+            // stale results are never left on screen.
+            public void onFailure(int statusCode, final Header[] headers, final String responseBody, final Throwable e) {
+                super.onFailure(statusCode, headers, responseBody, e);
+
+                try {
+                    if ((progressDialog != null) && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                } catch (final Exception e0) {
+
+                }
+
+                try {
+                    if ((progressDialog != null) && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                } catch (final Exception e1) {
+
+                }
+
+                final AlertDialog adiv = new AlertDialog.Builder(ShopActivity.this).create();
+                adiv.setCancelable(false);
+                adiv.setMessage("Не удалось установить соединение с сервером. Проверьте наличие интернет соединения и повторите попытку!");
+                adiv.setButton("Ок", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        dialog.cancel();
+                    }
+                });
+                adiv.show();
+
+                messageView.setText("Проблема соединения");
+                listView.setVisibility(View.INVISIBLE);
+                messageView.setVisibility(View.VISIBLE);
+
+            }
+
+            public void onRetry(int retryNo) {
+
+            }
+
+            public void onFinish() {
+                try {
+                    if ((progressDialog != null) && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                } catch (final Exception e0) {
+
+                }
+
+                try {
+                    if ((progressDialog != null) && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                } catch (final Exception e1) {
+
+                }
+
+            }
+        });
+
+    }
+
+}
