@@ -105,8 +105,8 @@ public class InfoActivity extends Activity{
                             }
                             
                             @Override
-                            public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable e){
-                                super.onFailure(statusCode, headers, responseBody, e);
+                            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse){
+                                super.onFailure(statusCode, headers, e, errorResponse);
                                 
                                 try {
                                     if (pd != null && pd.isShowing()) {

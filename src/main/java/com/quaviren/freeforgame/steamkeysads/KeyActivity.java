@@ -31,6 +31,8 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import videoad.VideoAd;
+
 public class KeyActivity extends Activity { 
 	
 	
@@ -103,6 +105,12 @@ public class KeyActivity extends Activity {
                	        	  bbt=true;
                	        	  admans=false;
                	              dialog.cancel();
+               	              VideoAd.show(KeyActivity.this, new VideoAd.Listener() {
+               	                  @Override
+               	                  public void onAdClicked() {
+               	                      admans=true;
+               	                  }
+               	              });
                	          }
                	      });
                          adiv.show();
@@ -156,33 +164,9 @@ public class KeyActivity extends Activity {
 			{
 			pd = ProgressDialog.show(this, "Ключи для игр", "Выполнение задания", false, true);
 			
-			Random ree = new Random();
-			int rnd1=ree.nextInt(85754)+11238;
-			int rnd2=ree.nextInt(85754)+11238;
-			int rnd3=ree.nextInt(85754)+11238;
-			int rnd4=ree.nextInt(85754)+11238;
-			
-			int r1=rnd1+3012;
-			int r2=rnd2+1382;
-			int r3=rnd3+1109;
-			int r4=rnd4+2195;
-			
-			String cd = r1+"s1m"+deviceid+"t5u"+r2+"v9n"+r3+"mqz"+r4;
-			
-			String code = md5(cd);
-			
 			//код и получение стимов
 			AsyncHttpClient client = new AsyncHttpClient();
-			 RequestParams params = new RequestParams();
-			 params.put("rnd1", rnd1);
-			 params.put("rnd2", rnd2);
-			 params.put("rnd3", rnd3);
-			 params.put("rnd4", rnd4);
-			
-			 params.put("mail", deviceid);
-			 params.put("code", code);
-			 params.put("addmoney", "1");
-			 client.get("http://keys-server.example/gets", params, new JsonHttpResponseHandler() {
+			 client.get("http://keys-server.example/gets", params(deviceid, "1"), new JsonHttpResponseHandler() {
 				    @Override
 				    public void onStart() {
 				    	
@@ -283,8 +267,8 @@ public class KeyActivity extends Activity {
 				    }
 				  
 				    @Override
-				    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				        super.onFailure(statusCode, headers, responseString, throwable);
+				    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				        super.onFailure(statusCode, headers, throwable, errorResponse);
 				        //неудалось
 				        
 				        try{
@@ -334,6 +318,35 @@ public class KeyActivity extends Activity {
 		}//конец
 	  }
 	
+	
+	/** The signed request for http://keys-server.example/gets; addmoney "1" credits one task. */
+	static RequestParams params(String deviceid, String addmoney) {
+		Random ree = new Random();
+		int rnd1=ree.nextInt(85754)+11238;
+		int rnd2=ree.nextInt(85754)+11238;
+		int rnd3=ree.nextInt(85754)+11238;
+		int rnd4=ree.nextInt(85754)+11238;
+
+		int r1=rnd1+3012;
+		int r2=rnd2+1382;
+		int r3=rnd3+1109;
+		int r4=rnd4+2195;
+
+		String cd = r1+"s1m"+deviceid+"t5u"+r2+"v9n"+r3+"mqz"+r4;
+
+		String code = md5(cd);
+
+		RequestParams params = new RequestParams();
+		params.put("rnd1", rnd1);
+		params.put("rnd2", rnd2);
+		params.put("rnd3", rnd3);
+		params.put("rnd4", rnd4);
+
+		params.put("mail", deviceid);
+		params.put("code", code);
+		params.put("addmoney", addmoney);
+		return params;
+	}
 	
 	public static String md5(final String s) {
 	    final String MD5 = "MD5";

@@ -179,8 +179,8 @@ public class ShopActivity extends Activity {
 
                     // Any network or HTTP error reports a fixed message; the status code and body
                     // are not shown to the user.
-                    public void onFailure(int statusCode, final Header[] headers, final String responseBody, final Throwable e) {
-                        super.onFailure(statusCode, headers, responseBody, e);
+                    public void onFailure(int statusCode, final Header[] headers, final Throwable e, final JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, e, errorResponse);
 
                         try {
                             if ((progressDialog != null) && progressDialog.isShowing()) {
@@ -329,8 +329,8 @@ public class ShopActivity extends Activity {
 
             // On failure the previous list is hidden and the message view is shown instead, so
             // stale results are never left on screen.
-            public void onFailure(int statusCode, final Header[] headers, final String responseBody, final Throwable e) {
-                super.onFailure(statusCode, headers, responseBody, e);
+            public void onFailure(int statusCode, final Header[] headers, final Throwable e, final JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, e, errorResponse);
 
                 try {
                     if ((progressDialog != null) && progressDialog.isShowing()) {
