@@ -1,8 +1,10 @@
 package com.quaviren.freeforgame.steamkeysads;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -14,8 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
 
     @Test
-    public void buttonsStartTheShopAndBothGuides() {
+    public void asksForNotificationsAndStartsTheShopAndBothGuides() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
 
         main.findViewById(R.id.shopButton).performClick();
         assertEquals(ShopActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
