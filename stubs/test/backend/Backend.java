@@ -3,7 +3,7 @@
  * shop and its landing link), keys-service.example (the cashback landing link) and
  * keys-server.example (the keys for tasks). It listens on 127.0.0.1:80 and 127.0.0.1:443, where
  * stubs/hosts points those names; its certificate is stubs/backend.p12. The shop's catalogue is
- * stubs/catalogue.tsv (name, genre, price in rubles, purchases), the keys pool stubs/keys.txt.
+ * stubs/catalogue.tsv (name, genre, price in rubles or empty for none, purchases), the keys pool stubs/keys.txt.
  */
 package backend;
 
@@ -127,7 +127,7 @@ public class Backend {
                     .append("{\"name\":").append(quote(item[0]))
                     .append(",\"image\":\"").append(site).append("/logo.png\"")
                     .append(",\"url\":\"").append(site).append("/buy?item=").append(i).append('"')
-                    .append(",\"price_rur\":").append(Integer.parseInt(item[2]))
+                    .append(",\"price_rur\":").append(item[2].isEmpty() ? "null" : String.valueOf(Integer.parseInt(item[2])))
                     .append(",\"numsold\":").append(Integer.parseInt(item[3])).append('}');
         }
         return "{\"nodes\":[" + nodes + "]}";

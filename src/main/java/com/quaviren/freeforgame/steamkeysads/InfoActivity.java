@@ -84,7 +84,7 @@ public class InfoActivity extends Activity{
                                     String pdata = response.getString("uri");
                                     Intent intent42 = new Intent(Intent.ACTION_VIEW, Uri.parse(pdata));
                                     startActivityForResult(intent42, 405);
-                                }catch(JSONException ex) {}
+                                }catch(JSONException ex) { onFailure(statusCode, headers, ex, response); }
                                 
                                 try {
                                     if (pd != null && pd.isShowing()) {

@@ -255,7 +255,7 @@ public class KeyActivity extends Activity {
 				            adiv.show();
 				    		
 				    	} catch (JSONException e) {
-							
+							onFailure(statusCode, headers, e, response);
 						}
 				    	
 				    	try{

@@ -48,8 +48,8 @@ public class ShopActivity extends Activity {
      */
     ArrayList<String> vnameList, vurlList, vimageList, vpriceList, vnumList;
     /**
-     * Kept as a field across requests, so when a response lacks "nodes" the array from the
-     * previous successful request is read again.
+     * Kept as a field across requests; a response without "nodes" sets it to null, so the
+     * previous request's array is never read again.
      */
     JSONArray pack;
 
@@ -151,12 +151,12 @@ public class ShopActivity extends Activity {
                     public void onSuccess(int statusCode,Header[] headers, JSONObject response) {
 
                         try {
-                            // A response without "uri" leaves the JSONException swallowed, so
-                            // nothing opens and only the dialog is closed.
+                            // A response without "uri" is reported like a failed connection.
                             String puri = response.getString("uri");
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(puri));
                             startActivityForResult(intent,405);
                         } catch (final JSONException e) {
+                            onFailure(statusCode, headers, e, response);
                         }
 
                         try {
@@ -276,6 +276,7 @@ public class ShopActivity extends Activity {
                 try {
                     pack = response.getJSONArray("nodes");
                 } catch (final JSONException e) {
+                    pack = null;
 
                 }
 
@@ -284,16 +285,22 @@ public class ShopActivity extends Activity {
                 if (pack != null) {
                     for (int isz = 0; isz < pack.length(); isz++) {
                         try {
-                            vnameList.add(pack.getJSONObject(isz).getString("name"));
-                            vimageList.add(pack.getJSONObject(isz).getString("image"));
+                            // Every field is read before any list grows, so an item lacking one is
+                            // left out whole and the lists stay in step.
+                            final String image = pack.getJSONObject(isz).getString("image");
                             // The shop code is appended as a query parameter; for example "…?p=7"
                             // becomes "…?p=7&ai=AFFILIATE_ID". This assumes the URL already has a
                             // "?".
-                            vurlList.add(pack.getJSONObject(isz).getString("url") + "&ai=" + shopcode);
+                            final String url = pack.getJSONObject(isz).getString("url") + "&ai=" + shopcode;
                             // getInt also accepts a numeric string, and a fractional value is
                             // truncated, so 499.9 is shown as "499".
-                            vpriceList.add(pack.getJSONObject(isz).getInt("price_rur") + "");
-                            vnumList.add(pack.getJSONObject(isz).getInt("numsold") + "");
+                            final String price = pack.getJSONObject(isz).getInt("price_rur") + "";
+                            final String num = pack.getJSONObject(isz).getInt("numsold") + "";
+                            vnameList.add(pack.getJSONObject(isz).getString("name"));
+                            vimageList.add(image);
+                            vurlList.add(url);
+                            vpriceList.add(price);
+                            vnumList.add(num);
                         } catch (final JSONException e) {
 
                         }

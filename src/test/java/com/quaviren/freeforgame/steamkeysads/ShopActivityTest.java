@@ -62,6 +62,17 @@ public class ShopActivityTest extends BackendTest {
     }
 
     @Test
+    public void anItemWithoutAPriceIsLeftOutWhole() throws Exception {
+        // Dota 2 comes with "price_rur": null; Terraria after it keeps its own price and link.
+        ShopActivity shop = shop();
+        assertEquals("Terraria", text(row(shop, 3), R.id.label));
+        assertEquals("Цена: 249 руб., \nПокупок: 3105", text(row(shop, 3), R.id.label2));
+        shop.listView.performItemClick(null, 3, 0);
+        assertEquals("https://app.shop-backend.example/buy?item=4&ai=AFFILIATE_ID",
+                shadowOf(shop).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void landingButtonOpensTheServersLink() throws Exception {
         final ShopActivity shop = shop();
         shop.myButton.performClick();
