@@ -25,8 +25,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class InfoActivity extends Activity{
-	static final String[] MOBILE_OS = new String[] {"1. Скачайте и запустите стим","2. Войдите в ваш аккаунт стим","3. Откройте в меню Игры -> Активировать через стим","4. Примите условия соглашения","5. Следуйте инструкциям по установке игры"};
-	static final String[] MOBILE_OS2 = new String[] {"1. Перейдите в магазин по кнопке VIP рандомных стим ключей","2. Выполните покупку стим ключа по выгодной цене","3. Активируйте стим ключ","4. Установите и запустите стим игру","5. Получите стим карточки за время проведенное в игре","6. Продайте ваши стим карточки на официальной площадке стим или на частных площадках","7. Выведите полученные деньги или используйте их для покупки новой стим игры"};
+	static final String[] ACTIVATE_STEPS = new String[] {"1. Скачайте и запустите стим","2. Войдите в ваш аккаунт стим","3. Откройте в меню Игры -> Активировать через стим","4. Примите условия соглашения","5. Следуйте инструкциям по установке игры"};
+	static final String[] CASHBACK_STEPS = new String[] {"1. Перейдите в магазин по кнопке VIP рандомных стим ключей","2. Выполните покупку стим ключа по выгодной цене","3. Активируйте стим ключ","4. Установите и запустите стим игру","5. Получите стим карточки за время проведенное в игре","6. Продайте ваши стим карточки на официальной площадке стим или на частных площадках","7. Выведите полученные деньги или используйте их для покупки новой стим игры"};
 	
 	SharedPreferences prefs;
 	
@@ -57,8 +57,8 @@ public class InfoActivity extends Activity{
         golos = false;
         loadsgolos();
         
-        if(infoType == 1){ listView.setAdapter(new InfoAdapter(this, MOBILE_OS)); 	titleLabel.setText("Активация игр в стиме");}
-        else if(infoType == 2){ listView.setAdapter(new InfoAdapter(this, MOBILE_OS2)); titleLabel.setText("Кэшбэк до 100% для стим игр"); 
+        if(infoType == 1){ listView.setAdapter(new InfoAdapter(this, ACTIVATE_STEPS)); 	titleLabel.setText("Активация игр в стиме");}
+        else if(infoType == 2){ listView.setAdapter(new InfoAdapter(this, CASHBACK_STEPS)); titleLabel.setText("Кэшбэк до 100% для стим игр"); 
         
             try {
                 Button myButton = (Button) findViewById(R.id.myButton);
@@ -82,8 +82,8 @@ public class InfoActivity extends Activity{
                                 // open the landing page returned by the server
                                 try{
                                     String pdata = response.getString("uri");
-                                    Intent intent42 = new Intent(Intent.ACTION_VIEW, Uri.parse(pdata));
-                                    startActivityForResult(intent42, 405);
+                                    Intent landingIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pdata));
+                                    startActivityForResult(landingIntent, 405);
                                 }catch(JSONException ex) { onFailure(statusCode, headers, ex, response); }
                                 
                                 try {
