@@ -51,9 +51,9 @@ public class InfoActivity extends Activity{
         if(infoType==1) setContentView(R.layout.activity_activate);
         else if(infoType==2) setContentView(R.layout.activity_cashback);
         
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         
-        titleLabel = (TextView) findViewById(R.id.label);
+        titleLabel = findViewById(R.id.label);
         
         golos = false;
         loadsgolos();
@@ -62,7 +62,7 @@ public class InfoActivity extends Activity{
         else if(infoType == 2){ listView.setAdapter(new InfoAdapter(this, CASHBACK_STEPS)); titleLabel.setText("Кэшбэк до 100% для стим игр"); 
         
             try {
-                Button myButton = (Button) findViewById(R.id.myButton);
+                Button myButton = findViewById(R.id.myButton);
                 myButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -52,16 +52,16 @@ public class KeyActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_key);
         
-        txtv = (TextView) findViewById(R.id.txtv);
+        txtv = findViewById(R.id.txtv);
         txtv.setText("Доступно стим ключей: X");
         
-        txtv2 = (TextView) findViewById(R.id.txtv2);
+        txtv2 = findViewById(R.id.txtv2);
         txtv2.setText("Выполнено заданий: X из X");
         
-        txtv3 = (TextView) findViewById(R.id.txtv3);
+        txtv3 = findViewById(R.id.txtv3);
         txtv3.setText("Полученный ключ: пусто");
         
-        im = (ImageView) findViewById(R.id.icon);
+        im = findViewById(R.id.icon);
        
         admans=false;bbt=false;golos=false;
         keyer=0;
@@ -89,7 +89,7 @@ public class KeyActivity extends Activity {
         
         txtv3.setText("Полученный ключ: "+keyval);
         
-        myButton = (Button)findViewById(R.id.myButton);
+        myButton = findViewById(R.id.myButton);
         myButton.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -60,9 +60,9 @@ public class ShopActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_shop);
 
-        listView = (ListView) findViewById(R.id.listView);
-        messageView = (TextView) findViewById(R.id.message);
-        searchView = (SearchView) findViewById(R.id.searchView);
+        listView = findViewById(R.id.listView);
+        messageView = findViewById(R.id.message);
+        searchView = findViewById(R.id.searchView);
 
         shopcode = null;
         Intent intent = getIntent();
@@ -133,7 +133,7 @@ public class ShopActivity extends Activity {
             }
         });
 
-        myButton = (Button) findViewById(R.id.myButton);
+        myButton = findViewById(R.id.myButton);
         myButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 

@@ -46,9 +46,9 @@ public class ShopAdapter extends ArrayAdapter<String> {
         // recycled.
         View rowView = inflater.inflate(R.layout.table_shop, parent, false);
 
-        TextView textView1 = (TextView) rowView.findViewById(R.id.label);
-        TextView textView2 = (TextView) rowView.findViewById(R.id.label2);
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.logo);
+        TextView textView1 = rowView.findViewById(R.id.label);
+        TextView textView2 = rowView.findViewById(R.id.label2);
+        ImageView imageView = rowView.findViewById(R.id.logo);
 
         textView1.setText(names.get(position));
 
