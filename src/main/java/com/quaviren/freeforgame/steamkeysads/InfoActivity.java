@@ -173,8 +173,7 @@ public class InfoActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position,long id) {
 				
-				final Object obj = listView.getAdapter().getItem(position);
-				final String item = obj.toString();
+				final String item = listView.getAdapter().getItem(position).toString();
 				
 				
         		AlertDialog adiv = new AlertDialog.Builder(InfoActivity.this).create();

@@ -106,9 +106,6 @@ public class ShopActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                Object temp = listView.getAdapter().getItem(position);
-                final String selectedFromList = temp.toString();
-
                 // The position from the click matches the adapter index because the adapter is
                 // built from vnameList, which is filled in step with vurlList.
                 Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(vurlList.get(position)));
@@ -249,13 +246,12 @@ public class ShopActivity extends Activity {
      */
     public void getshoping(String game) {
 
-        final String pgame = game;
         progressDialog = ProgressDialog.show(ShopActivity.this, "Магазин игр", "Загрузка", false, true);
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         // Sent as the query string parameter "q"; the library encodes the value, so Cyrillic or
         // spaces are allowed.
-        params.put("q", pgame);
+        params.put("q", game);
 
         client.get("https://app.shop-backend.example/getshop", params, new JsonHttpResponseHandler() {
             @Override
