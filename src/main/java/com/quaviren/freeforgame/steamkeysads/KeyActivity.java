@@ -43,7 +43,7 @@ public class KeyActivity extends Activity {
 	String deviceid,msg,keyval;
 	ProgressDialog pd;
 	
-   	boolean admans=false,bbt=false,golos=false;
+   	boolean adClicked=false,taskStarted=false,golos=false;
    	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class KeyActivity extends Activity {
         
         im = findViewById(R.id.icon);
        
-        admans=false;bbt=false;golos=false;
+        adClicked=false;taskStarted=false;golos=false;
         keyer=0;
         priz=0;
         work=0;
@@ -94,7 +94,7 @@ public class KeyActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-            	 if(priz>0 && keyer>0 && deviceid!=null && bbt==false)
+            	 if(priz>0 && keyer>0 && deviceid!=null && taskStarted==false)
             		{
             			 AlertDialog adiv = new AlertDialog.Builder(KeyActivity.this).create();
             			 adiv.setCancelable(false);
@@ -102,13 +102,13 @@ public class KeyActivity extends Activity {
                          adiv.setButton("Ок", new DialogInterface.OnClickListener() {
                	          @Override
                	          public void onClick(DialogInterface dialog, int which) {
-               	        	  bbt=true;
-               	        	  admans=false;
+               	        	  taskStarted=true;
+               	        	  adClicked=false;
                	              dialog.cancel();
                	              VideoAd.show(KeyActivity.this, new VideoAd.Listener() {
                	                  @Override
                	                  public void onAdClicked() {
-               	                      admans=true;
+               	                      adClicked=true;
                	                  }
                	              });
                	          }
@@ -156,10 +156,10 @@ public class KeyActivity extends Activity {
 	  public void onResume() {
 	      super.onResume();
 	      
-	      if (admans) {
+	      if (adClicked) {
 				
 			
-			admans=false;
+			adClicked=false;
 			if(priz>0 && keyer>0 && deviceid!=null)
 			{
 			pd = ProgressDialog.show(this, "Ключи для игр", "Выполнение задания", false, true);
@@ -321,11 +321,11 @@ public class KeyActivity extends Activity {
 	
 	/** The signed request for http://keys-server.example/gets; addmoney "1" credits one task. */
 	static RequestParams params(String deviceid, String addmoney) {
-		Random ree = new Random();
-		int rnd1=ree.nextInt(85754)+11238;
-		int rnd2=ree.nextInt(85754)+11238;
-		int rnd3=ree.nextInt(85754)+11238;
-		int rnd4=ree.nextInt(85754)+11238;
+		Random random = new Random();
+		int rnd1=random.nextInt(85754)+11238;
+		int rnd2=random.nextInt(85754)+11238;
+		int rnd3=random.nextInt(85754)+11238;
+		int rnd4=random.nextInt(85754)+11238;
 
 		int r1=rnd1+3012;
 		int r2=rnd2+1382;
