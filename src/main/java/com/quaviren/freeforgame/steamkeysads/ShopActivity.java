@@ -279,20 +279,20 @@ public class ShopActivity extends Activity {
                 // An empty "nodes" array gives an empty list that is still shown, not the error
                 // message.
                 if (pack != null) {
-                    for (int isz = 0; isz < pack.length(); isz++) {
+                    for (int i = 0; i < pack.length(); i++) {
                         try {
                             // Every field is read before any list grows, so an item lacking one is
                             // left out whole and the lists stay in step.
-                            final String image = pack.getJSONObject(isz).getString("image");
+                            final String image = pack.getJSONObject(i).getString("image");
                             // The shop code is appended as a query parameter; for example "…?p=7"
                             // becomes "…?p=7&ai=AFFILIATE_ID". This assumes the URL already has a
                             // "?".
-                            final String url = pack.getJSONObject(isz).getString("url") + "&ai=" + shopcode;
+                            final String url = pack.getJSONObject(i).getString("url") + "&ai=" + shopcode;
                             // getInt also accepts a numeric string, and a fractional value is
                             // truncated, so 499.9 is shown as "499".
-                            final String price = pack.getJSONObject(isz).getInt("price_rur") + "";
-                            final String num = pack.getJSONObject(isz).getInt("numsold") + "";
-                            vnameList.add(pack.getJSONObject(isz).getString("name"));
+                            final String price = pack.getJSONObject(i).getInt("price_rur") + "";
+                            final String num = pack.getJSONObject(i).getInt("numsold") + "";
+                            vnameList.add(pack.getJSONObject(i).getString("name"));
                             vimageList.add(image);
                             vurlList.add(url);
                             vpriceList.add(price);
